@@ -1,0 +1,79 @@
+package com.zenmetix.kingsandforts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Same as FortListAdapter except for the labels. In King's data, location holds birth and
+ * king_name holds death.
+ */
+public class ListViewAdapter extends BaseAdapter {
+    ArrayList<String> name = new ArrayList<String>();
+    ArrayList<String> location = new ArrayList<String>();
+    ArrayList<String> king_name = new ArrayList<String>();
+
+    ArrayList<String> id = new ArrayList<String>();
+
+
+
+    String name1,location1,king_name1,id1;
+    TextView text_name,loc,kingname;
+    private Activity activity;
+
+    private static LayoutInflater inflater = null;
+    /**
+     * Stores the caller's list objects as given, not copies.
+     */
+    public ListViewAdapter(Activity context, ArrayList<String> id1,ArrayList<String> name1,ArrayList<String> location1,ArrayList<String> king_name1) {
+
+        activity = context;
+
+        this.id = id1;
+        this.name=name1;
+        this.location=location1;
+        this.king_name=king_name1;
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+    }
+
+    @Override
+    public int getCount() {
+        return id.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position itself rather than the row data.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        // Reuses a recycled row when one is given and inflates list_single only for new rows.
+        if(convertView == null)
+            vi = inflater.inflate(R.layout.list_single, null);
+        text_name=(TextView)vi.findViewById(R.id.nametxt);
+        text_name.setText(name.get(position));
+        loc=(TextView)vi.findViewById(R.id.location);
+        loc.setText("DOB: " +location.get(position));
+        kingname=(TextView)vi.findViewById(R.id.kingname);
+        kingname.setText("Death: "+king_name.get(position));
+
+
+
+        return vi;
+    }
+}
