@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -80,11 +81,19 @@ public class Fort extends AppCompatActivity {
 
         new Get_Details_Task().execute();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A task still loading finishes after this; its dialog's window goes with this activity.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
     /**
      * onPreExecute shows the dialog on the UI thread, doInBackground fetches and fills the lists,
      * and onPostExecute dismisses the dialog and binds the adapter on the UI thread.
      */
     private class Get_Details_Task extends AsyncTask<Void, Void, Void> {
+        boolean failed;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -127,6 +136,7 @@ public class Fort extends AppCompatActivity {
                 }
             }catch(Exception ex)
             {
+                failed = true;
             }
             return null;
         }
@@ -135,6 +145,9 @@ public class Fort extends AppCompatActivity {
             super.onPostExecute(result);
             // pDialog is always set by onPreExecute before this runs.
             pDialog.dismiss();
+            if (failed) {
+                Toast.makeText(Fort.this, "Could not load the forts", Toast.LENGTH_LONG).show();
+            }
             adapter = new FortListAdapter(Fort.this, leader_id, l_name,location,king_name);
             fortlist.setAdapter(adapter);
         }
@@ -144,7 +157,7 @@ public class Fort extends AppCompatActivity {
             super.onPreExecute();
 
             // The last argument makes the dialog not cancelable, so it stays up until
-            // onPostExecute.
+            // onPostExecute, or until onDestroy.
             pDialog = ProgressDialog.show(Fort.this, "", "Please Wait", true, false);
         }
     }

@@ -14,8 +14,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONArray;
@@ -68,7 +70,15 @@ TextView builtby,address,speciality,history,est_year,headername,fortname;
 
         new Get_Details_Task().execute();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A task still loading finishes after this; its dialog's window goes with this activity.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
     private class Get_Details_Task extends AsyncTask<Void, Void, Void> {
+        boolean failed;
 
         /**
          * Stays null if no image was decoded. setImageBitmap(null) then shows no image.
@@ -108,7 +118,9 @@ TextView builtby,address,speciality,history,est_year,headername,fortname;
                     // MalformedURLException, which is one), so the loop goes on to the next entry.
                     try {
                         URL newurl = new URL(img1);
-                         mIcon11 = BitmapFactory.decodeStream(newurl.openStream());
+                        InputStream in = newurl.openStream();
+                         mIcon11 = BitmapFactory.decodeStream(in);
+                        in.close();
                     }
                     catch (IOException e1) {
                         e1.printStackTrace();
@@ -120,6 +132,7 @@ TextView builtby,address,speciality,history,est_year,headername,fortname;
                 }
             }catch(Exception ex)
             {
+                failed = true;
             }
             return null;
         }
@@ -127,6 +140,9 @@ TextView builtby,address,speciality,history,est_year,headername,fortname;
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (failed) {
+                Toast.makeText(FortsDetail.this, "Could not load the details", Toast.LENGTH_LONG).show();
+            }
             // The fields are still null if nothing was parsed before the catch.
             fortname.setText(fortname1);
             builtby.setText(builtby1);
@@ -142,7 +158,7 @@ TextView builtby,address,speciality,history,est_year,headername,fortname;
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // The dialog is not cancelable and is dismissed in onPostExecute.
+            // The dialog is not cancelable and is dismissed in onPostExecute, or in onDestroy.
             pDialog = ProgressDialog.show(FortsDetail.this, "", "Please Wait", true, false);
         }
     }

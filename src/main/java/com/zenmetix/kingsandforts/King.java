@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -74,7 +75,15 @@ public class King extends AppCompatActivity {
 
         new Get_Details_Task().execute();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A task still loading finishes after this; its dialog's window goes with this activity.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
     private class Get_Details_Task extends AsyncTask<Void, Void, Void> {
+        boolean failed;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -110,6 +119,7 @@ public class King extends AppCompatActivity {
                 }
             }catch(Exception ex)
             {
+                failed = true;
             }
             return null;
         }
@@ -118,6 +128,9 @@ public class King extends AppCompatActivity {
             super.onPostExecute(result);
             // pDialog is always set by onPreExecute before this runs.
             pDialog.dismiss();
+            if (failed) {
+                Toast.makeText(King.this, "Could not load the kings", Toast.LENGTH_LONG).show();
+            }
             adapter = new ListViewAdapter(King.this, leader_id, l_name,location,king_name);
             kinglist.setAdapter(adapter);
         }

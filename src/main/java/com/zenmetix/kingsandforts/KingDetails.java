@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -69,7 +70,15 @@ TextView kingname,birthdate,death,family,forts,history,headername,next;
 
         new Get_Details_Task().execute();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A task still loading finishes after this; its dialog's window goes with this activity.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
     private class Get_Details_Task extends AsyncTask<Void, Void, Void> {
+        boolean failed;
 
 
         @Override
@@ -104,6 +113,7 @@ TextView kingname,birthdate,death,family,forts,history,headername,next;
                 }
             }catch(Exception ex)
             {
+                failed = true;
             }
             return null;
         }
@@ -111,6 +121,9 @@ TextView kingname,birthdate,death,family,forts,history,headername,next;
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (failed) {
+                Toast.makeText(KingDetails.this, "Could not load the details", Toast.LENGTH_LONG).show();
+            }
 
             birthdate.setText(bithdate1);
             death.setText(death1);
@@ -130,7 +143,7 @@ TextView kingname,birthdate,death,family,forts,history,headername,next;
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // The dialog is not cancelable and is dismissed in onPostExecute.
+            // The dialog is not cancelable and is dismissed in onPostExecute, or in onDestroy.
             pDialog = ProgressDialog.show(KingDetails.this, "", "Please Wait", true, false);
         }
     }

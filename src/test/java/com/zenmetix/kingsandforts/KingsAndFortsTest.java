@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -34,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The four jobs and their error paths, against the web-service stand-in in stubs/ and its data. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +111,7 @@ public class KingsAndFortsTest {
     }
 
     @Test
-    public void unreachableServiceLeavesBothListsEmptyWithTheDialogGone() throws Exception {
+    public void unreachableServiceLeavesListsAndDetailsEmptyWithTheDialogGone() throws Exception {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
@@ -117,9 +121,29 @@ public class KingsAndFortsTest {
                 assertEquals(0, ((ListView) activity.findViewById(
                         entry.equals("Forts") ? R.id.fortlist : R.id.kingslist)).getCount());
             }
+            KingDetails king = Start.load(Robolectric.buildActivity(KingDetails.class,
+                    new Intent().putExtra("name1", "Akbar").putExtra("Id", "1")));
+            assertEquals(asList("Akbar", ""), texts(king, R.id.name, R.id.birthdate1));
+            assertEquals("Could not load the details", ShadowToast.getTextOfLatestToast());
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void rotatingWhileTheFortsLoadLeavesNoDialogBehind() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        // A port that takes the connection and never answers, so the list is still loading.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            ActivityController<Fort> fort = Robolectric.buildActivity(Fort.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            fort.recreate();
+            assertFalse(loading.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        Start.waitUntil(20000, () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
