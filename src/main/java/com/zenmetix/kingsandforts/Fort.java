@@ -49,18 +49,18 @@ public class Fort extends AppCompatActivity {
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fort);
-        share=(ImageView)findViewById(R.id.share);
-        download=(ImageView)findViewById(R.id.downlad);
+        share=findViewById(R.id.share);
+        download=findViewById(R.id.downlad);
 
         share.setVisibility(View.INVISIBLE);
         download.setVisibility(View.INVISIBLE);
 
-        headername=(TextView)findViewById(R.id.tool_bar_titile_tv);
+        headername=findViewById(R.id.tool_bar_titile_tv);
         headername.setText("Forts");
 
         headername.setTypeface(null, Typeface.BOLD);
         headername.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
-        fortlist=(ListView)findViewById(R.id.fortlist);
+        fortlist=findViewById(R.id.fortlist);
         // The position indexes the parallel lists. The extras keys "name1" and "Id" are the ones
         // FortsDetail reads.
         fortlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -66,11 +66,11 @@ public class FortListAdapter extends BaseAdapter {
         // new rows.
         if(convertView == null)
             vi = inflater.inflate(R.layout.list_single, null);
-        text_name=(TextView)vi.findViewById(R.id.nametxt);
+        text_name=vi.findViewById(R.id.nametxt);
         text_name.setText(name.get(position));
-        loc=(TextView)vi.findViewById(R.id.location);
+        loc=vi.findViewById(R.id.location);
         loc.setText("Loc: " +location.get(position));
-        kingname=(TextView)vi.findViewById(R.id.kingname);
+        kingname=vi.findViewById(R.id.kingname);
         kingname.setText("King Name: " +king_name.get(position));
 
 

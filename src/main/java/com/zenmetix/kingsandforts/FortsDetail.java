@@ -44,23 +44,23 @@ TextView builtby,address,speciality,history,est_year,headername,fortname;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forts_detail);
 
-        img=(ImageView)findViewById(R.id.img);
-        headername=(TextView)findViewById(R.id.tool_bar_titile_tv);
+        img=findViewById(R.id.img);
+        headername=findViewById(R.id.tool_bar_titile_tv);
         headername.setText("Fort's Detail");
 
         headername.setTypeface(null, Typeface.BOLD);
-        share=(ImageView)findViewById(R.id.share);
-        download=(ImageView)findViewById(R.id.downlad);
+        share=findViewById(R.id.share);
+        download=findViewById(R.id.downlad);
 
         share.setVisibility(View.INVISIBLE);
         download.setVisibility(View.INVISIBLE);
 
-        builtby=(TextView)findViewById(R.id.built1);
-        address=(TextView)findViewById(R.id.add1);
-        speciality=(TextView)findViewById(R.id.spec1);
-        fortname=(TextView)findViewById(R.id.fortname);
-        history=(TextView)findViewById(R.id.History1);
-        est_year=(TextView)findViewById(R.id.year1);
+        builtby=findViewById(R.id.built1);
+        address=findViewById(R.id.add1);
+        speciality=findViewById(R.id.spec1);
+        fortname=findViewById(R.id.fortname);
+        history=findViewById(R.id.History1);
+        est_year=findViewById(R.id.year1);
 
         Intent i = getIntent();
         // A missing extra gives null here. Concatenated into the URL, it sends "f_id=null".
@@ -106,7 +106,7 @@ TextView builtby,address,speciality,history,est_year,headername,fortname;
                     history1=data.getString("history");
 
                     est_year1=data.getString("establish_year");
-                    img1 = data.getString("image").toString();
+                    img1 = data.getString("image");
 
 
 

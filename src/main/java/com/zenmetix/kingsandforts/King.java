@@ -46,18 +46,18 @@ public class King extends AppCompatActivity {
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_king);
-        share=(ImageView)findViewById(R.id.share);
-        download=(ImageView)findViewById(R.id.downlad);
+        share=findViewById(R.id.share);
+        download=findViewById(R.id.downlad);
 
         share.setVisibility(View.INVISIBLE);
         download.setVisibility(View.INVISIBLE);
 
 
-        headername=(TextView)findViewById(R.id.tool_bar_titile_tv);
+        headername=findViewById(R.id.tool_bar_titile_tv);
         headername.setText("Kings");
 
         headername.setTypeface(null, Typeface.BOLD);
-        kinglist=(ListView)findViewById(R.id.kingslist);
+        kinglist=findViewById(R.id.kingslist);
         // Passes the same extras keys ("name1", "Id") that KingDetails reads.
         kinglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -41,26 +41,26 @@ TextView kingname,birthdate,death,family,forts,history,headername,next;
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_king_details);
-        headername=(TextView)findViewById(R.id.tool_bar_titile_tv);
+        headername=findViewById(R.id.tool_bar_titile_tv);
         headername.setText("King's Detail");
 
         headername.setTypeface(null, Typeface.BOLD);
 
 
-        share=(ImageView)findViewById(R.id.share);
-        download=(ImageView)findViewById(R.id.downlad);
+        share=findViewById(R.id.share);
+        download=findViewById(R.id.downlad);
 
         share.setVisibility(View.INVISIBLE);
         download.setVisibility(View.INVISIBLE);
 
 
-        kingname=(TextView)findViewById(R.id.name);
-        birthdate=(TextView)findViewById(R.id.birthdate1);
-        death=(TextView)findViewById(R.id.death1);
-        family=(TextView)findViewById(R.id.family1);
-        forts=(TextView)findViewById(R.id.forts1);
-        history=(TextView)findViewById(R.id.History1);
-        img=(ImageView)findViewById(R.id.img);
+        kingname=findViewById(R.id.name);
+        birthdate=findViewById(R.id.birthdate1);
+        death=findViewById(R.id.death1);
+        family=findViewById(R.id.family1);
+        forts=findViewById(R.id.forts1);
+        history=findViewById(R.id.History1);
+        img=findViewById(R.id.img);
 
         Intent i = getIntent();
         l_name = i.getStringExtra("name1");

@@ -65,11 +65,11 @@ public class ListViewAdapter extends BaseAdapter {
         // Reuses a recycled row when one is given and inflates list_single only for new rows.
         if(convertView == null)
             vi = inflater.inflate(R.layout.list_single, null);
-        text_name=(TextView)vi.findViewById(R.id.nametxt);
+        text_name=vi.findViewById(R.id.nametxt);
         text_name.setText(name.get(position));
-        loc=(TextView)vi.findViewById(R.id.location);
+        loc=vi.findViewById(R.id.location);
         loc.setText("DOB: " +location.get(position));
-        kingname=(TextView)vi.findViewById(R.id.kingname);
+        kingname=vi.findViewById(R.id.kingname);
         kingname.setText("Death: "+king_name.get(position));
 
 
