@@ -28,12 +28,12 @@ import org.json.JSONObject;
 public class King extends AppCompatActivity {
     ArrayList<String> leader_id = new ArrayList<String>();
     ArrayList<String> l_name = new ArrayList<String>();
-    ArrayList<String> location = new ArrayList<String>();
-    ArrayList<String> king_name = new ArrayList<String>();
+    ArrayList<String> birth = new ArrayList<String>();
+    ArrayList<String> death = new ArrayList<String>();
     ListViewAdapter adapter;
     private ProgressDialog pDialog;
     JSONObject jobj = null;
-    String id,name,kingname,loc;
+    String id,name,death1,birth1;
     ListView kinglist;
     RelativeLayout layout1,layout2,layout3,layout4;
     TextView headername;
@@ -87,7 +87,7 @@ public class King extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Only these two lists are replaced on each run; location and king_name are appended
+            // Only these two lists are replaced on each run; birth and death are appended
             // to.
             leader_id = new ArrayList<>();
             l_name = new ArrayList<String>();
@@ -105,16 +105,14 @@ public class King extends AppCompatActivity {
                     JSONObject data = resultdataarray.getJSONObject(k);
                     id = data.getString("king_id");
                     name = data.getString("king_name");
-                    // "death" goes into king_name and "birth" into location. ListViewAdapter
-                    // labels them "Death:" and "DOB:" to match.
-                    kingname=data.getString("death");
-                    loc= data.getString("birth");
+                    death1=data.getString("death");
+                    birth1= data.getString("birth");
 
                     // All four lists are appended in the same order so index k stays aligned.
                     leader_id.add(id);
                     l_name.add(name);
-                    king_name.add(kingname);
-                    location.add(loc);
+                    death.add(death1);
+                    birth.add(birth1);
 
                 }
             }catch(Exception ex)
@@ -131,7 +129,7 @@ public class King extends AppCompatActivity {
             if (failed) {
                 Toast.makeText(King.this, "Could not load the kings", Toast.LENGTH_LONG).show();
             }
-            adapter = new ListViewAdapter(King.this, leader_id, l_name,location,king_name);
+            adapter = new ListViewAdapter(King.this, leader_id, l_name,birth,death);
             kinglist.setAdapter(adapter);
         }
 

@@ -11,19 +11,19 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Same as FortListAdapter except for the labels. In King's data, location holds birth and
- * king_name holds death.
+ * Same as FortListAdapter except for the labels, with birth and death dates in place of location and
+ * king name.
  */
 public class ListViewAdapter extends BaseAdapter {
     ArrayList<String> name = new ArrayList<String>();
-    ArrayList<String> location = new ArrayList<String>();
-    ArrayList<String> king_name = new ArrayList<String>();
+    ArrayList<String> birth = new ArrayList<String>();
+    ArrayList<String> death = new ArrayList<String>();
 
     ArrayList<String> id = new ArrayList<String>();
 
 
 
-    String name1,location1,king_name1,id1;
+    String name1,birth1,death1,id1;
     TextView text_name,loc,kingname;
     private Activity activity;
 
@@ -31,14 +31,14 @@ public class ListViewAdapter extends BaseAdapter {
     /**
      * Stores the caller's list objects as given, not copies.
      */
-    public ListViewAdapter(Activity context, ArrayList<String> id1,ArrayList<String> name1,ArrayList<String> location1,ArrayList<String> king_name1) {
+    public ListViewAdapter(Activity context, ArrayList<String> id1,ArrayList<String> name1,ArrayList<String> birth1,ArrayList<String> death1) {
 
         activity = context;
 
         this.id = id1;
         this.name=name1;
-        this.location=location1;
-        this.king_name=king_name1;
+        this.birth=birth1;
+        this.death=death1;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -68,9 +68,9 @@ public class ListViewAdapter extends BaseAdapter {
         text_name=vi.findViewById(R.id.nametxt);
         text_name.setText(name.get(position));
         loc=vi.findViewById(R.id.location);
-        loc.setText("DOB: " +location.get(position));
+        loc.setText("DOB: " +birth.get(position));
         kingname=vi.findViewById(R.id.kingname);
-        kingname.setText("Death: "+king_name.get(position));
+        kingname.setText("Death: "+death.get(position));
 
 
 
